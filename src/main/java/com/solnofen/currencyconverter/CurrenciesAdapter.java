@@ -108,13 +108,13 @@ public class CurrenciesAdapter extends BaseAdapter implements SectionIndexer {
         int sectionIndex = 0;
         for (int i = 0; i < currencies.size(); ++i) {
             String currentSection = currencies.get(i).getName().substring(0, 1).toUpperCase();
-            sectionIndecies.add(new Integer(sectionIndex));
             if (!currentSection.equalsIgnoreCase(previousSection)) {
                 previousSection = currentSection;
                 tempSections.add(currentSection);
                 positionIndecies.add(new Integer(i));
                 ++sectionIndex;
             }
+            sectionIndecies.add(new Integer(sectionIndex - 1));
         }
         sections = tempSections.toArray();
     }

@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -24,78 +21,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConverterActivityTest {
-
-	private ActivityController<CurrencyConverterActivity> controller;
-	private CurrencyConverterActivity activity;
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("acc", 0);
-	}
-
-	/** Starts the converter with fresh cached rates (so nothing is fetched) and the agreement seen. */
-	private void start() {
-		prefs().edit().putBoolean("hasSeenLegalAgreement", true).commit();
-		launch();
-	}
-
-	private void launch() {
-		if (prefs().getLong("lastUpdate", 0) == 0) {
-			prefs().edit().putLong("lastUpdate", System.currentTimeMillis()).commit();
-		}
-		controller = Robolectric.buildActivity(CurrencyConverterActivity.class).setup();
-		activity = controller.get();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private EditText box(int id) {
-		return (EditText) activity.findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private String iso(int selectorId) {
-		return ((TextView) activity.findViewById(selectorId).findViewById(R.id.currencyIsoTextView)).getText().toString();
-	}
-
-	/** A finger on an amount box: it takes the focus and gets the click. */
-	private void tap(int id) {
-		box(id).requestFocus();
-		box(id).performClick();
-		idle();
-	}
-
-	private void press(int... keys) {
-		for (int key : keys) {
-			activity.findViewById(key).performClick();
-		}
-		idle();
-	}
-
-	private boolean keypadShown() {
-		return activity.findViewById(R.id.keypad).getVisibility() == View.VISIBLE;
-	}
-
-	private void pickCommission(int position) {
-		((Spinner) activity.findViewById(R.id.interbankRate)).setSelection(position);
-		idle();
-	}
+public class ConverterActivityTest extends ConverterScreen {
 
 	@Test
 	public void firstStartShowsDefaultsAndTheAgreementUntilAgreed() {
