@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class RatesUpdater implements Runnable {
 	private final String TAG = "RatesUpdater";
-	private static final String CURRENCIES_URL = "https://api.example/android/api/currencies";
-	private static final String RATES_URL = "https://api.example/android/api/rates";
+	private final String CURRENCIES_URL = System.getProperty("currencyconverter.ratesServer", "https://api.example") + "/android/api/currencies";
+	private final String RATES_URL = System.getProperty("currencyconverter.ratesServer", "https://api.example") + "/android/api/rates";
 
 	private Context context = null;
 	private ConverterModel model = null;

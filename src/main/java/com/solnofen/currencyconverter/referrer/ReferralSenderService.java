@@ -17,7 +17,7 @@ import org.apache.http.params.HttpParams;
 
 public class ReferralSenderService extends Service {
 
-	String baseURL = "http://webstats.example/cgi-bin/ctasp-server.cgi?";
+	String baseURL = System.getProperty("currencyconverter.statsServer", "http://webstats.example") + "/cgi-bin/ctasp-server.cgi?";
 	
 	@Override
 	public IBinder onBind(Intent intent) {
