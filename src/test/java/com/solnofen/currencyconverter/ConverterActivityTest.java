@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,10 +184,7 @@ public class ConverterActivityTest extends ConverterScreen {
 		start();
 		press(R.id.swapImageButton, R.id.sendToFriendButton);
 		pickCommission(1);
-		List<String> events = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
-			events.add(item.msg);
-		}
+		List<String> events = trackedEvents();
 		assertTrue(events.contains("event SOLNOFEN Android Phone|App Launch|USD/EUR|0"));
 		assertTrue(events.contains("event SOLNOFEN Android Phone|Swap Currencies|USD/EUR, EUR/USD|0"));
 		assertTrue(events.contains("event SOLNOFEN Android Phone|Share|null|0"));

@@ -10,11 +10,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The converter screen as a user drives it, for the tests that start from it. */
 abstract class ConverterScreen {
@@ -86,4 +89,13 @@ abstract class ConverterScreen {
 		idle();
 	}
 
+
+	/** What the analytics stand-in recorded. */
+	static List<String> trackedEvents() {
+		List<String> events = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) {
+			events.add(item.msg);
+		}
+		return events;
+	}
 }

@@ -79,6 +79,7 @@ public class PickerAndRateInfoTest extends ConverterScreen {
 				.findViewById(R.id.currencyNameTextView)).getText().toString());
 		assertEquals("0.51433", text(R.id.quoteAmountEditText));
 		assertEquals("NZD,USD,GBP,INR,EUR,AUD,SGD,CAD,CHF,JPY,", favourites());
+		assertTrue(trackedEvents().contains("event SOLNOFEN Android Phone|Change Currency Source|USD, NZD|0"));
 	}
 
 	@Test
@@ -90,6 +91,7 @@ public class PickerAndRateInfoTest extends ConverterScreen {
 		assertEquals("JPY", iso(R.id.quoteCurrencySelectorButton));
 		assertEquals("90.38910", text(R.id.quoteAmountEditText));
 		assertEquals("USD,GBP,INR,EUR,AUD,SGD,CAD,CHF,JPY", favourites());
+		assertTrue(trackedEvents().contains("event SOLNOFEN Android Phone|Change Currency Destination|EUR, JPY|0"));
 	}
 
 	@Test
@@ -148,5 +150,6 @@ public class PickerAndRateInfoTest extends ConverterScreen {
 		assertEquals("0.71 EUR", riText(info, R.id.ri_quoteCurrencyDisplay));
 		assertEquals("Sells at 1.000 USD", riText(info, R.id.ri_quoteBidPrice));
 		assertEquals("Buys at 0.960 USD", riText(info, R.id.ri_quoteAskPrice));
+		assertTrue(trackedEvents().contains("event SOLNOFEN Android Phone|View Rate Details|USD/EUR|0"));
 	}
 }
