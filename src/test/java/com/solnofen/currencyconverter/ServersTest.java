@@ -38,6 +38,8 @@ public class ServersTest extends ConverterScreen {
 	public TemporaryFolder served = new TemporaryFolder();
 	private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
 	private HttpServer server;
+	private final String ratesServer = System.getProperty("currencyconverter.ratesServer");
+	private final String statsServer = System.getProperty("currencyconverter.statsServer");
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -51,8 +53,8 @@ public class ServersTest extends ConverterScreen {
 	@After
 	public void stopServer() {
 		server.stop(0);
-		System.setProperty("currencyconverter.ratesServer", "http://127.0.0.1:9");
-		System.setProperty("currencyconverter.statsServer", "http://127.0.0.1:9");
+		System.setProperty("currencyconverter.ratesServer", ratesServer);
+		System.setProperty("currencyconverter.statsServer", statsServer);
 	}
 
 	private void serve(String name, String json) throws Exception {

@@ -154,7 +154,7 @@ public class WidgetTest {
 		Files.write(new File(served.getRoot(), "rates.json").toPath(),
 				"{\"currencies\":{\"USD\":{\"a\":\"1\",\"b\":\"1\"},\"EUR\":{\"a\":\"0.8\",\"b\":\"0.8\"}}}".getBytes("UTF-8"));
 		HttpServer server = StubServer.start(served.getRoot(), 0, new PrintStream(OutputStream.nullOutputStream()));
-		System.setProperty("currencyconverter.ratesServer", "http://127.0.0.1:" + server.getAddress().getPort());
+		String ratesServer = System.setProperty("currencyconverter.ratesServer", "http://127.0.0.1:" + server.getAddress().getPort());
 		try {
 			shadowOf(app).clearStartedServices();
 			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName())
@@ -165,7 +165,7 @@ public class WidgetTest {
 			Robolectric.buildService(RatesUpdaterService.class, update).create().startCommand(0, 1);
 		} finally {
 			server.stop(0);
-			System.setProperty("currencyconverter.ratesServer", "http://127.0.0.1:9");
+			System.setProperty("currencyconverter.ratesServer", ratesServer);
 		}
 		assertEquals("0.80", row(first, R.id.row1_quote));
 		assertEquals("1.25", row(second, R.id.row1_quote));
