@@ -2,7 +2,6 @@ package com.solnofen.currencyconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +37,7 @@ public class ConverterActivityTest extends ConverterScreen {
 		assertEquals("0.72860", text(R.id.quoteAmountEditText));
 		assertFalse(keypadShown());
 		assertEquals(View.GONE, activity.findViewById(R.id.cc_bluebar).getVisibility());
+		assertEquals(R.drawable.logo, titleIconImage());
 
 		AlertDialog legal = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(legal.isShowing());
@@ -65,7 +66,22 @@ public class ConverterActivityTest extends ConverterScreen {
 		start();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cc_bluebar).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.title_name).getVisibility());
-		assertNotNull(((ImageView) activity.findViewById(R.id.title_icon)).getDrawable());
+		assertEquals(R.drawable.icon, titleIconImage());
+	}
+
+	private int titleIconImage() {
+		return shadowOf(((ImageView) activity.findViewById(R.id.title_icon)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** On the default screen, every key and the box being edited lie wholly in the window. */
+	private void assertKeysAndBoxInTheWindow(int boxId) {
+		List<View> views = activity.findViewById(R.id.keypad).getTouchables();
+		views.add(activity.findViewById(boxId));
+		for (View view : views) {
+			Rect visible = new Rect();
+			assertTrue(view.toString(), view.getGlobalVisibleRect(visible));
+			assertEquals(view.toString(), view.getWidth() + "x" + view.getHeight(), visible.width() + "x" + visible.height());
+		}
 	}
 
 	@Test
@@ -73,6 +89,7 @@ public class ConverterActivityTest extends ConverterScreen {
 		start();
 		tap(R.id.baseAmountEditText);
 		assertTrue(keypadShown());
+		assertKeysAndBoxInTheWindow(R.id.baseAmountEditText);
 		EditText base = box(R.id.baseAmountEditText);
 		assertEquals(0, base.getSelectionStart());
 		assertEquals(base.length(), base.getSelectionEnd());
@@ -103,6 +120,7 @@ public class ConverterActivityTest extends ConverterScreen {
 		start();
 		tap(R.id.quoteAmountEditText);
 		assertTrue(keypadShown());
+		assertKeysAndBoxInTheWindow(R.id.quoteAmountEditText);
 		press(R.id.Number0, R.id.Number1, R.id.Number0, R.id.Number0);
 		assertEquals("100", text(R.id.quoteAmountEditText));
 		assertEquals("137.24953", text(R.id.baseAmountEditText));
