@@ -375,6 +375,11 @@ public class CurrencyConverterActivity extends Activity implements ConverterPres
 			{
 				Log.e(TAG, x.getMessage());
 			}
+			// Amounts that do not parse, or a pair without rates, leave nothing to show.
+			if(rateInfo == null) {
+				Toast.makeText(this, getResources().getString(R.string.cc_rates_unavailable), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			intent.putExtra("title", rateInfo.getTitle());
 			intent.putExtra("baseAmount", rateInfo.getBaseAmount());
 			intent.putExtra("quoteAmount", rateInfo.getQuoteAmount());

@@ -23,7 +23,7 @@ public class NumericKeypadController implements View.OnClickListener {
 	
 	/**
 	 * Text is only written when the new length is below this, so a box holds at most 14
-	 * characters. A key that would make 15 is dropped, but the cursor is still repositioned.
+	 * characters. A key that would make 15 is dropped, and the cursor stays where it was.
 	 */
 	private static final int MAX_NUMBER_LENGTH = 15;
 
@@ -259,14 +259,15 @@ public class NumericKeypadController implements View.OnClickListener {
 
 		if (newBoxText.length() < MAX_NUMBER_LENGTH)
 			activeEditBox.setText(newBoxText);
+		else
+			newCursorPosition = lastCursorPosition;
 
 		// Reposition the cursor using the value for newCursorPosition
 		if (newCursorPosition <= activeEditBox.getText()
 				.toString().length())
 			activeEditBox.setSelection(newCursorPosition);
 		else {
-			// Reached when the length limit rejected the text. For example, 14 characters with the
-			// cursor at the end gives 15 here, so the cursor is clamped to 14.
+			// A cursor past the end of the text is clamped to its end.
 			activeEditBox.setSelection(activeEditBox.getText()
 					.toString().length());
 		}

@@ -152,4 +152,16 @@ public class PickerAndRateInfoTest extends ConverterScreen {
 		assertEquals("Buys at 0.960 USD", riText(info, R.id.ri_quoteAskPrice));
 		assertTrue(trackedEvents().contains("event SOLNOFEN Android Phone|View Rate Details|USD/EUR|0"));
 	}
+
+	@Test
+	public void rateDetailsForAPickedCurrencyWithoutARateShowTheToast() {
+		prefs().edit().putString("rates", "{\"currencies\":{\"USD\":{\"a\":\"1\",\"b\":\"1\"},\"EUR\":{\"a\":\"0.91\",\"b\":\"0.9\"}}}").commit();
+		start();
+		IntentForResult request = openPicker(R.id.baseCurrencySelectorButton);
+		pick(SelectCurrencyActivity.CURRENCIES_TAB_TAG, "GBP");
+		returnResult(request);
+		assertEquals("GBP", iso(R.id.baseCurrencySelectorButton));
+		press(R.id.rateInfoImageButton);
+		assertEquals(activity.getString(R.string.cc_rates_unavailable), ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -241,6 +241,9 @@ public class CurrencyDataImpl implements CurrencyData {
 			// This may build a cross pair through USD and cache it in currencyPairs. Later
 			// conversions between the same two codes then reuse it.
 			CurrencyPair convertPair = this.getCurrencyPair(baseCurrencyId, quoteCurrencyId);
+			// A pair is not derived when either currency has no rate, so there is no rate to use.
+			if(convertPair == null)
+				throw new RatesException();
 			// If type is neither enum value, result stays 0. The method then returns 0 and records
 			// 0 for both last amounts.
 			float result = 0;
@@ -290,11 +293,12 @@ public class CurrencyDataImpl implements CurrencyData {
 	@Override
 	public void saveLastUsedValues() {
 
+		// Until convert has run between two different currencies, the fields are still null and 0,
+		// so nothing is written and the values stored earlier stay.
+		if(this.lastBaseCurrency == null)
+			return;
 		//Store the last used currency info
 		SharedPreferences.Editor prefs = this.preferences.edit();
-		// Until convert has run between two different currencies, the fields are still null and 0,
-		// and those are the values written. A null string passed to putString removes the key, so
-		// getLastBaseCurrency falls back to USD.
 		prefs.putString("baseCurrency", this.lastBaseCurrency);
 		prefs.putString("quoteCurrency", this.lastQuoteCurrency);		
 		prefs.putFloat("baseAmount", this.lastBaseAmount);
@@ -400,10 +404,13 @@ public class CurrencyDataImpl implements CurrencyData {
 					result = this.currencyPairs.get("USD/"+baseIsoCode).copy();
 					result.invert();
 				}
-			} else {
+			} else if(!baseIsoCode.equalsIgnoreCase("USD")) {
 				//Recursively get the base/USD and USD/quote CurrencyPairs
 				CurrencyPair baseUSDPair = getCurrencyPair(baseIsoCode, "USD");
 				CurrencyPair USDQuotePair = getCurrencyPair("USD", quoteIsoCode);
+				// A currency without a rate has no USD pair, and then no cross pair either.
+				if(baseUSDPair == null || USDQuotePair == null)
+					return null;
 				
 				//Calculate the new bid/offer for the conversion pair
 				double newBidPrice = baseUSDPair.getBidPrice() * USDQuotePair.getBidPrice();
@@ -477,8 +484,9 @@ public class CurrencyDataImpl implements CurrencyData {
 	public RateInfo getRateInfo(String baseIsoCode, String quoteIsoCode,
 			float baseAmount, float quoteAmount, float commisionRate) {
 		CurrencyPair currencyPair = getCurrencyPair(baseIsoCode, quoteIsoCode);
-		// The pair must be derivable. A null pair makes toString throw NullPointerException before
-		// the RateInfo is built.
+		// A pair that cannot be derived gives null, and no RateInfo is built.
+		if(currencyPair == null)
+			return null;
 		Log.v(this.getClass().getName(),currencyPair.toString());
 		return new RateInfo(getCurrencyPair(baseIsoCode, quoteIsoCode), baseAmount, quoteAmount, commisionRate);
 	}

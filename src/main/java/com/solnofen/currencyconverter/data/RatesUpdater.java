@@ -130,6 +130,7 @@ public class RatesUpdater implements Runnable {
 		} catch (Exception e) {
 			Log.e(TAG, "Could not execute HTTP Request: " + e.toString());
 		}
+		client.getConnectionManager().shutdown();
 		
 		return result;
 	}
@@ -145,6 +146,7 @@ public class RatesUpdater implements Runnable {
 			while ((line = reader.readLine()) != null) {
 				content += line;
 			}
+			reader.close();
 		} catch (Exception e) {
 			Log.e(TAG, "Could not get HTTP Response content");
 		}

@@ -57,5 +57,6 @@ public class ReferralSenderService extends Service {
 			Log.e(this.getClass().getName(), "referral exception: " + (e.getMessage() == null ? "none" : e.getMessage()));
 		}
 		
+		stopSelf();
 	}
 }

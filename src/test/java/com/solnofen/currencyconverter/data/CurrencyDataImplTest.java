@@ -1,6 +1,7 @@
 package com.solnofen.currencyconverter.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -48,6 +49,22 @@ public class CurrencyDataImplTest {
 			data.convert("USD", "EUR", ConversionType.BASE_TO_QUOTE, 1, 0);
 			fail("converted without rates");
 		} catch (RatesException expected) {
+		}
+	}
+
+	@Test
+	public void aListedCurrencyWithoutACachedRateHasNothingToConvert() {
+		context.getSharedPreferences(CurrencyData.PREFERENCES_NAME, 0).edit()
+				.putString("rates", "{\"currencies\":{\"USD\":{\"a\":\"1\",\"b\":\"1\"},\"EUR\":{\"a\":\"0.91\",\"b\":\"0.9\"}}}").commit();
+		CurrencyData data = builtIn();
+		String[][] pairs = { { "GBP", "EUR" }, { "EUR", "GBP" }, { "USD", "GBP" }, { "GBP", "USD" } };
+		for (String[] pair : pairs) {
+			try {
+				data.convert(pair[0], pair[1], ConversionType.BASE_TO_QUOTE, 1, 0);
+				fail("converted " + pair[0] + "/" + pair[1]);
+			} catch (RatesException expected) {
+			}
+			assertNull(data.getRateInfo(pair[0], pair[1], 1, 1, 0));
 		}
 	}
 }
