@@ -10,7 +10,7 @@ import android.widget.TextView;
  */
 public class CurrencyView extends LinearLayout {
 
-	protected TextView currencySymbolTextView;
+	protected TextView currencyNameTextView;
 	protected TextView currencyIsoTextView;
 		
 	public CurrencyView(Context context, int layout) {
@@ -28,12 +28,12 @@ public class CurrencyView extends LinearLayout {
         // The inflated layout must contain currencyNameTextView and currencyIsoTextView. Otherwise
         // the fields below are null and the setters throw.
         inflate(context, layout, this);
-		currencySymbolTextView = (TextView) findViewById(R.id.currencyNameTextView);
+		currencyNameTextView = (TextView) findViewById(R.id.currencyNameTextView);
 		currencyIsoTextView = (TextView) findViewById(R.id.currencyIsoTextView);
 	}
 	
 	public void setName(String name) {
-		currencySymbolTextView.setText(name);
+		currencyNameTextView.setText(name);
 	}
 
 	public void setIso(String iso) {
@@ -42,6 +42,6 @@ public class CurrencyView extends LinearLayout {
 	
 	public void setTextColor(int colour) {
 		currencyIsoTextView.setTextColor(colour);
-		currencySymbolTextView.setTextColor(colour);
+		currencyNameTextView.setTextColor(colour);
 	}
 }
