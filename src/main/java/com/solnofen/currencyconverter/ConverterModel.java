@@ -36,7 +36,7 @@ public interface ConverterModel {
     void onQuoteValueFocusChanged(boolean hasFocus);
 
     RateInfo getRateInfo(String baseIsoCode, String quoteIsoCode,
-            float baseAmount, float quoteAmount, float baseToUsdRate);
+            float baseAmount, float quoteAmount, float commisionRate);
      
     void onSwap();
 

@@ -268,9 +268,9 @@ public class ConverterModelImpl implements ConverterModel {
     }
 
     public RateInfo getRateInfo(String baseIsoCode, String quoteIsoCode,
-            float baseAmount, float quoteAmount, float baseToUsdRate) {
+            float baseAmount, float quoteAmount, float commisionRate) {
         return currencyData.getRateInfo(baseIsoCode, quoteIsoCode, baseAmount,
-                quoteAmount, baseToUsdRate);
+                quoteAmount, commisionRate);
     }
 
     /**

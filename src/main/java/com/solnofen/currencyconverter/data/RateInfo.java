@@ -14,14 +14,14 @@ public class RateInfo{
 	
 	/**
 	 * @param pair - pair of currencies the amounts belong to
-	 * @param baseString - amount in the base currency
-	 * @param quoteString - amount in the quote currency
+	 * @param baseAmount - amount in the base currency
+	 * @param quoteAmount - amount in the quote currency
 	 * @param inCommisionRate - commision as a fraction
 	 */
-	public RateInfo(CurrencyPair pair, float baseString, float quoteString, float inCommisionRate){
+	public RateInfo(CurrencyPair pair, float baseAmount, float quoteAmount, float inCommisionRate){
 		this.pair = pair;
-		this.baseAmount = baseString;
-		this.quoteAmount = quoteString;
+		this.baseAmount = baseAmount;
+		this.quoteAmount = quoteAmount;
 		this.commisionRate = inCommisionRate;
 	}
 	
