@@ -44,8 +44,8 @@ public class SelectCurrencyActivity extends TabActivity {
         currenciesListView = new ListView(this);
         currenciesListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				onCurrenciesListItemClicked(position);
 			}
         	
@@ -60,15 +60,15 @@ public class SelectCurrencyActivity extends TabActivity {
 		favoriteListView.setBackgroundColor(getResources().getColor(R.color.black));
 		favoriteListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				onFavoriteCurrenciesListItemClicked(position);
 			}
 		});
 		favoriteListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				onFavoriteCurrenciesListItemLongClicked(position);
 				// Returning true consumes the long press, so a normal click is not also delivered
 				// for it.
