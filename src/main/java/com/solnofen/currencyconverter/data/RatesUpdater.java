@@ -114,18 +114,18 @@ public class RatesUpdater implements Runnable {
 		JSONObject result = null;
 		
 		HttpClient client = new DefaultHttpClient();
-		HttpGet currenciesRequest = new HttpGet(uri);
+		HttpGet request = new HttpGet(uri);
 		try {
-			HttpResponse output = client.execute(currenciesRequest);
-			if (output.getStatusLine().getStatusCode() == 200) {
-				String jsonContents = getResponseContent(output.getEntity().getContent());
+			HttpResponse response = client.execute(request);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String jsonContents = getResponseContent(response.getEntity().getContent());
 				try {
 					result = new JSONObject(jsonContents);
 				} catch (JSONException jsonE) {
 					Log.e(TAG, "Could not parse JSON returned from the server: " + jsonE.toString());
 				}
 			} else {
-				Log.e(TAG, "Got a non-200 HTTP response: " + output.getStatusLine().getStatusCode());
+				Log.e(TAG, "Got a non-200 HTTP response: " + response.getStatusLine().getStatusCode());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Could not execute HTTP Request: " + e.toString());

@@ -42,15 +42,15 @@ public class ReferralSenderService extends Service {
 			Log.d(this.getClass().getName(), url);
 
 			HttpGet request = new HttpGet(url);
-			HttpParams tpHttpParams = new BasicHttpParams();
+			HttpParams httpParams = new BasicHttpParams();
 			// Connect and read timeouts are 5 seconds each.
-			HttpConnectionParams.setConnectionTimeout(tpHttpParams, 5 * 1000);
-			HttpConnectionParams.setSoTimeout(tpHttpParams, 5 * 1000);
-			request.setParams(tpHttpParams);
+			HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
+			HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
+			request.setParams(httpParams);
 
 			HttpClient client = new DefaultHttpClient();
-			HttpResponse output = client.execute(request);
-			Log.d(this.getClass().getName(), "referral request returned " + output.getStatusLine().getStatusCode());
+			HttpResponse response = client.execute(request);
+			Log.d(this.getClass().getName(), "referral request returned " + response.getStatusLine().getStatusCode());
 			
 		}
 		catch (Exception e) {
