@@ -24,7 +24,7 @@ public class CurrencyDataImpl implements CurrencyData {
 	 * Context whose "acc" preferences back all persisted values; it is also handed to RatesUpdater
 	 * in initializeRates.
 	 */
-	private Context parentActivity;
+	private Context context;
 	
 	/**
 	 * Keeps track of all Currency objects, stored in a HashMap of Currency objects keyed by their respective
@@ -109,10 +109,10 @@ public class CurrencyDataImpl implements CurrencyData {
 	 * Shared by both constructors so that preferences are always set before any getter runs.
 	 */
 	private void initParent(Context parent) {
-		this.parentActivity = parent;
-		// Mode 0 is Context.MODE_PRIVATE. The name "acc" must match wherever the cache and
-		// last-used values are written, or reads fall back to defaults.
-		this.preferences = this.parentActivity.getSharedPreferences("acc", 0);
+		this.context = parent;
+		// PREFERENCES_NAME ("acc") must match wherever the cache and last-used values are
+		// written, or reads fall back to defaults.
+		this.preferences = this.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -318,7 +318,7 @@ public class CurrencyDataImpl implements CurrencyData {
 	public void initializeRates () {
 		// The updater is created on every call, but its thread is started only when the cache has
 		// expired.
-		RatesUpdater ru = new RatesUpdater(this.parentActivity, this.model);
+		RatesUpdater ru = new RatesUpdater(this.context, this.model);
 		
 		//After 8 hours, the cache expires and is updated by RatesUpdater
 		if(System.currentTimeMillis()>(1000L*60*60*8)+this.preferences.getLong("lastUpdate", 0)) {
